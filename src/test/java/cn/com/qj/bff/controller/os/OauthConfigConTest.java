@@ -1,0 +1,77 @@
+package cn.com.qj.bff.controller.os;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import javax.servlet.http.Cookie;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.test.web.servlet.MockMvc;
+
+import redis.clients.jedis.Jedis;
+
+@SpringBootTest
+@AutoConfigureMockMvc
+class OauthConfigConTest {
+    private static final String URL = "/web/os/oauth/";
+    @Autowired
+    private MockMvc mockMvc;
+
+    @BeforeAll
+    static void seedRedis() {
+        try (Jedis jedis = new Jedis("localhost", 6379)) {
+            jedis.hset("DdFalgSetting-key", "00000000-hsreport-clientId", "test-client");
+            jedis.hset("DdFalgSetting-key", "00000000-hsreport-clientSecret", "test-secret");
+            jedis.setex("test-token", 600, "{\"userName\":\"alice\",\"ticketTokenid\":\"tick-1\"}");
+        }
+    }
+
+    @Test
+    void authorizeRedirectsWithCodeOnlyForTheConfiguredClient() throws Exception {
+        String location = mockMvc.perform(get(URL + "authorize.json").cookie(new Cookie("token", "test-token"))
+                .param("client_id", "test-client").param("redirect_uri", "http://report/cb?x=1"))
+                .andReturn().getResponse().getRedirectedUrl();
+        assertThat(location).matches("http://report/cb\\?x=1&code=[0-9a-f]{32}");
+        try (Jedis jedis = new Jedis("localhost", 6379)) {
+            String code = location.substring(location.indexOf("code=") + 5);
+            assertThat(jedis.get(code)).contains("\"ticketTokenid\":\"tick-1\"");
+            assertThat(jedis.ttl(code)).isGreaterThan(86000);
+        }
+        mockMvc.perform(get(URL + "authorize.json").cookie(new Cookie("token", "test-token"))
+                .param("client_id", "other").param("redirect_uri", "http://report/cb?x=1"))
+                .andExpect(redirectedUrl("http://report/cb?x=1"));
+    }
+
+    @Test
+    void userInfoTellsTheTokensUserOrRefusesWithoutToken() throws Exception {
+        mockMvc.perform(get(URL + "userInfo.json").param("token", "test-token")
+                .header("tenantCode", "T1").header("memberCode", "M1").header("channelCode", "C1"))
+                .andExpect(content().json("{'token':'test-token','sys.loginName':'alice','sys.tenant_code':'T1',"
+                        + "'qj.tenant_code':'T1','member_code':'M1','dis_channel':'C1'}", true));
+        mockMvc.perform(get(URL + "userInfo.json")).andExpect(content().string("token为空"));
+    }
+
+    @Test
+    void mainPrintsACodeAndTheSampleBasicHeader() {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed));
+        try {
+            OauthConfigCon.main(new String[0]);
+        } finally {
+            System.setOut(out);
+        }
+        String[] lines = printed.toString().split("\\R");
+        assertThat(lines[0]).matches("[0-9a-f]{32}");
+        assertThat(lines).contains("Basic WU9VUl9DTElFTlRfSUQ6WU9VUl9DTElFTlRfU0VDUkVU");
+    }
+}
