@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 import java.util.UUID;
 
 import javax.servlet.http.HttpServletRequest;
@@ -87,10 +86,10 @@ public class OauthConfigCon extends SpringmvcController {
             logger.error(CODE + ".getTokenByCode.remot:" + remot);
             return "auth_code错误";
         }
-        Map<String, Objects> jsonToMap = JsonUtil.buildNonNullBinder().getJsonToMap(remot, String.class, Objects.class);
+        Map<String, Object> jsonToMap = JsonUtil.buildNonNullBinder().getJsonToMap(remot, String.class, Object.class);
         logger.info(CODE + ".getTokenByCode.jsonToMap."+jsonToMap);
 
-        UserSession userSession = (UserSession)JsonUtil.buildNonNullBinder().getJsonToObject(String.valueOf(jsonToMap.get("userSession")), UserSession.class);
+        UserSession userSession = (UserSession)JsonUtil.buildNonNullBinder().getJsonToObject(JsonUtil.buildNonNullBinder().toJson(jsonToMap.get("userSession")), UserSession.class);
         logger.info(CODE + ".getTokenByCode.userSession." + JsonUtil.buildNonNullBinder().toJson(userSession));
         String ticketTokenid = userSession.getTicketTokenid();
         Map<String, Object> resMap = new HashMap<>();

@@ -36,16 +36,20 @@ class OauthConfigConTest {
     }
 
     @Test
-    void authorizeRedirectsWithCodeOnlyForTheConfiguredClient() throws Exception {
+    void authorizeThenTokenTradesTheCodeForTheUsersToken() throws Exception {
         String location = mockMvc.perform(get(URL + "authorize.json").cookie(new Cookie("token", "test-token"))
                 .param("client_id", "test-client").param("redirect_uri", "http://report/cb?x=1"))
                 .andReturn().getResponse().getRedirectedUrl();
         assertThat(location).matches("http://report/cb\\?x=1&code=[0-9a-f]{32}");
-        try (Jedis jedis = new Jedis("localhost", 6379)) {
-            String code = location.substring(location.indexOf("code=") + 5);
-            assertThat(jedis.get(code)).contains("\"ticketTokenid\":\"tick-1\"");
-            assertThat(jedis.ttl(code)).isGreaterThan(86000);
-        }
+        String code = location.substring(location.indexOf("code=") + 5);
+        String basic = "Basic dGVzdC1jbGllbnQ6dGVzdC1zZWNyZXQ=";
+        mockMvc.perform(get(URL + "token.json").param("code", code).header("Authorization", basic))
+                .andExpect(content().json("{'access_token':'tick-1','expires_in':86400}", true));
+        mockMvc.perform(get(URL + "token.json").param("code", code).header("Authorization", "Basic d3Jvbmc="))
+                .andExpect(content().string("秘钥id和校验校验错误"));
+        mockMvc.perform(get(URL + "token.json").param("code", "unknown").header("Authorization", basic))
+                .andExpect(content().string("auth_code错误"));
+        mockMvc.perform(get(URL + "token.json").param("code", code)).andExpect(content().string("缺少参数"));
         mockMvc.perform(get(URL + "authorize.json").cookie(new Cookie("token", "test-token"))
                 .param("client_id", "other").param("redirect_uri", "http://report/cb?x=1"))
                 .andExpect(redirectedUrl("http://report/cb?x=1"));
