@@ -30,9 +30,12 @@ public abstract class SpringmvcController {
     }
 
     protected String getToken(HttpServletRequest request) {
-        Cookie cookie = WebUtils.getCookie(request, "token");
         String token = request.getParameter("token");
-        return token != null || cookie == null ? token : cookie.getValue();
+        if (token == null) {
+            Cookie cookie = WebUtils.getCookie(request, "token");
+            token = cookie == null ? null : cookie.getValue();
+        }
+        return token;
     }
 
     protected UserSession getUserSession(HttpServletRequest request) {
