@@ -38,13 +38,15 @@ public class OauthConfigCon extends SpringmvcController {
     @ResponseBody
     public void getAuthorize(HttpServletRequest request, HttpServletResponse response) throws IOException {
       String clientId = SupDisUtil.getMap("DdFalgSetting-key", "00000000-hsreport-clientId");
+        String redirectUri = SupDisUtil.getMap("DdFalgSetting-key", "00000000-hsreport-redirectUri");
         Map<String, Object> map = this.assemMapParam(request);
         logger.info(CODE + ".getAuthorize.map", JsonUtil.buildNormalBinder().toJson(map));
         //校验client_id
         String client_id = String.valueOf(map.get("client_id"));
-        if(StringUtils.isEmpty(client_id) || !client_id.equals(clientId)){
+        String redirect_uri = String.valueOf(map.get("redirect_uri"));
+        if(StringUtils.isEmpty(client_id) || !client_id.equals(clientId) || !redirect_uri.split("\\?")[0].equals(redirectUri)){
             logger.error(CODE + ".getAuthorize.client_id.isnull");
-            response.sendRedirect(String.valueOf(map.get("redirect_uri")));
+            response.sendRedirect(redirectUri);
             return;
         }
         //生成暂存密钥
@@ -53,7 +55,7 @@ public class OauthConfigCon extends SpringmvcController {
         map.put("userSession",userSession);
         SupDisUtil.set(code,JsonUtil.buildNormalBinder().toJson(map),timeOut);
         logger.info(CODE + ".getAuthorize.code", code);
-        response.sendRedirect(map.get("redirect_uri") + "&code=" + code);
+        response.sendRedirect(redirect_uri + (redirect_uri.contains("?") ? "&" : "?") + "code=" + code);
     }
 
     /**

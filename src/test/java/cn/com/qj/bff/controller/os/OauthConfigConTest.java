@@ -7,6 +7,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Map;
 
 import javax.servlet.http.Cookie;
 
@@ -29,8 +30,8 @@ class OauthConfigConTest {
     @BeforeAll
     static void seedRedis() {
         try (Jedis jedis = new Jedis("localhost", 6379)) {
-            jedis.hset("DdFalgSetting-key", "00000000-hsreport-clientId", "test-client");
-            jedis.hset("DdFalgSetting-key", "00000000-hsreport-clientSecret", "test-secret");
+            jedis.hset("DdFalgSetting-key", Map.of("00000000-hsreport-clientId", "test-client",
+                    "00000000-hsreport-clientSecret", "test-secret", "00000000-hsreport-redirectUri", "http://report/cb"));
             jedis.setex("test-token", 600, "{\"userName\":\"alice\",\"ticketTokenid\":\"tick-1\"}");
         }
     }
@@ -50,9 +51,10 @@ class OauthConfigConTest {
         mockMvc.perform(get(URL + "token.json").param("code", "unknown").header("Authorization", basic))
                 .andExpect(content().string("auth_code错误"));
         mockMvc.perform(get(URL + "token.json").param("code", code)).andExpect(content().string("缺少参数"));
-        mockMvc.perform(get(URL + "authorize.json").cookie(new Cookie("token", "test-token"))
-                .param("client_id", "other").param("redirect_uri", "http://report/cb?x=1"))
-                .andExpect(redirectedUrl("http://report/cb?x=1"));
+        for (String[] bad : new String[][] {{"other", "http://report/cb?x=1"}, {"test-client", "http://evil/cb?x=1"}}) {
+            mockMvc.perform(get(URL + "authorize.json").cookie(new Cookie("token", "test-token"))
+                    .param("client_id", bad[0]).param("redirect_uri", bad[1])).andExpect(redirectedUrl("http://report/cb"));
+        }
     }
 
     @Test
