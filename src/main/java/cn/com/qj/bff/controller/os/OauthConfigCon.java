@@ -37,7 +37,7 @@ public class OauthConfigCon extends SpringmvcController {
     @RequestMapping(value = "authorize.json", name = "获取临时code")
     @ResponseBody
     public void getAuthorize(HttpServletRequest request, HttpServletResponse response) throws IOException {
-      String clientId = SupDisUtil.getMap("DdFalgSetting-key", "00000000-hsreport-clientId");
+        String clientId = SupDisUtil.getMap("DdFalgSetting-key", "00000000-hsreport-clientId");
         String redirectUri = SupDisUtil.getMap("DdFalgSetting-key", "00000000-hsreport-redirectUri");
         Map<String, Object> map = this.assemMapParam(request);
         logger.info(CODE + ".getAuthorize.map", JsonUtil.buildNormalBinder().toJson(map));
@@ -138,7 +138,7 @@ public class OauthConfigCon extends SpringmvcController {
         System.out.println(code.replace("-", ""));
         String s = "cWpjbG91ZDg4ODpxamNsb3VkODg4bW05OTk=";
         String s1 = new String(Base64.getDecoder().decode(s));
-        System.out.println(s1.toString());
+        System.out.println(s1);
         String clientid = "YOUR_CLIENT_ID:YOUR_CLIENT_SECRET";
         System.out.println("Basic " + Base64.getEncoder().encodeToString(clientid.getBytes()));
 
